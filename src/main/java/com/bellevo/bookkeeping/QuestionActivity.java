@@ -56,7 +56,7 @@ public class QuestionActivity extends AppCompatActivity {
         _context = (QuestionContext) getIntent().getSerializableExtra("questionContext");
         List<Question> questions = _context.questions;
 
-        try {
+        if (!_context.isRetry) try {
             // 問題データを用意
             questions = _teacher.createQuestions(
                     getApplicationContext(),
