@@ -34,9 +34,9 @@ public class CalculatorTest {
         assertEquals("7", keys("7"));
         assertEquals("", calc.getHistoryExp());
         assertEquals("2.33", keys("÷", "3", "＝"));
-        assertEquals("8", keys("8", "＋", "－"));
-        assertEquals("8－", calc.getHistoryExp());
         assertEquals("0", keys("8", "÷", "0", "＝"));
+        assertEquals("", keys("5", "＋", "CA/C", "－"));
+        assertEquals("5－", calc.getHistoryExp());
     }
 
     @Test
