@@ -69,8 +69,7 @@ public class SelectQuestionTest {
         assertNull(tap(screen, 2));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         return started(screen);
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,12 +42,11 @@ public class TeacherTest {
         return item;
     }
 
-    private boolean mark(Question q, UserAnswerItem... items) throws Exception {
+    private MarkResult mark(Question q, UserAnswerItem... items) throws Exception {
         UserAnswer answer = new UserAnswer();
-        answer.items = new ArrayList<>();
-        for (UserAnswerItem item : items) answer.items.add(item);
+        answer.items = new ArrayList<>(Arrays.asList(items));
         answer.items.add(null);
-        return teacher.mark(ctx, answer, q).isMatch;
+        return teacher.mark(ctx, answer, q);
     }
 
     @Test
@@ -71,27 +71,21 @@ public class TeacherTest {
         UserAnswerItem interest = item(Define.sideDebit, 11, "3000");
         UserAnswerItem bank = item(Define.sideCredit, 2, "123000");
 
-        UserAnswer answer = new UserAnswer();
-        answer.items = new ArrayList<>();
-        answer.items.add(bank);
-        answer.items.add(null);
-        answer.items.add(interest);
-        answer.items.add(loan);
-        MarkResult result = teacher.mark(ctx, answer, q);
+        MarkResult result = mark(q, bank, null, interest, loan);
         assertTrue(result.isMatch);
         assertEquals(22, result.quesitonId);
         assertEquals("借入金の返済", result.subcategoryName);
 
-        assertFalse(mark(q, loan, interest, item(Define.sideCredit, 2, "120000")));
-        assertFalse(mark(q, loan, interest, item(Define.sideDebit, 2, "123000")));
-        assertFalse(mark(q, loan, interest));
-        assertFalse(mark(q, loan, interest, bank, item(Define.sideCredit, 1, "0")));
+        assertFalse(mark(q, loan, interest, item(Define.sideCredit, 2, "120000")).isMatch);
+        assertFalse(mark(q, loan, interest, item(Define.sideDebit, 2, "123000")).isMatch);
+        assertFalse(mark(q, loan, interest).isMatch);
+        assertFalse(mark(q, loan, interest, bank, item(Define.sideCredit, 1, "0")).isMatch);
     }
 
     @Test
     public void emptyAmountMatchesAnAnswerOfZero() throws Exception {
         Question q = question(58, 500000, 10000);
-        assertTrue(mark(q, item(Define.sideDebit, 16, ""), item(Define.sideCredit, 15, "")));
-        assertFalse(mark(question(58, 600000, 10000), item(Define.sideDebit, 16, ""), item(Define.sideCredit, 15, "")));
+        assertTrue(mark(q, item(Define.sideDebit, 16, ""), item(Define.sideCredit, 15, "")).isMatch);
+        assertFalse(mark(question(58, 600000, 10000), item(Define.sideDebit, 16, ""), item(Define.sideCredit, 15, "")).isMatch);
     }
 }
