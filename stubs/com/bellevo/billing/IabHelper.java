@@ -1,6 +1,6 @@
 /*
  * Stand-in for the in-app billing helper: Play billing can't be had here. Setup succeeds, and
- * every purchase flow answers unpaid (a failed IabResult) unless a test calls setAnswersPaid(true).
+ * every purchase flow answers unpaid (a failed IabResult), always.
  */
 package com.bellevo.billing;
 
@@ -24,8 +24,6 @@ public class IabHelper {
             "Item not owned"
     };
 
-    private static boolean sAnswersPaid = false;
-
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
     }
@@ -37,23 +35,14 @@ public class IabHelper {
     public IabHelper(Context ctx, String base64PublicKey) {
     }
 
-    /** For tests only: makes every later purchase flow answer paid. */
-    public static void setAnswersPaid(boolean paid) {
-        sAnswersPaid = paid;
-    }
-
     public void startSetup(OnIabSetupFinishedListener listener) {
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
-        if (sAnswersPaid) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, null), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Not paid for " + sku), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                "Not paid for " + sku), null);
     }
 
     /** This stand-in starts no billing activity, so no activity result is its own. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellevo.billing.IabHelper;
+import com.bellevo.billing.IabResult;
+import com.bellevo.billing.Purchase;
 import com.bellevo.bookkeeping.entity.QuestionContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +35,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SelectQuestionTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @After
-    public void unpaid() {
-        IabHelper.setAnswersPaid(false);
+    /** The test's own billing helper: every purchase answers paid. */
+    private static class PaidHelper extends IabHelper {
+        PaidHelper(Context ctx) {
+            super(ctx, "");
+        }
+
+        @Override
+        public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+                OnIabPurchaseFinishedListener listener, String extraData) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, null), new Purchase(sku));
+        }
     }
 
     private SelectQuestion open() {
@@ -64,8 +74,7 @@ public class SelectQuestionTest {
         return started(screen);
     }
 
-    private Intent buyFromLockedRow() {
-        SelectQuestion screen = open();
+    private Intent buyFromLockedRow(SelectQuestion screen) {
         assertNull(tap(screen, 2));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -109,15 +118,16 @@ public class SelectQuestionTest {
 
     @Test
     public void unpaidPurchaseLeavesTheRowLocked() {
-        assertNull(buyFromLockedRow());
+        assertNull(buyFromLockedRow(open()));
         assertFalse(DatabaseRepository.Instance().isPuarchaesd(ctx, Define.ITEM_CODE));
         assertEquals(Integer.valueOf(Color.GRAY), background(row(open(), 2)));
     }
 
     @Test
     public void paidPurchaseOpensEveryQuestion() {
-        IabHelper.setAnswersPaid(true);
-        Intent top = buyFromLockedRow();
+        SelectQuestion paid = open();
+        paid.mHelper = new PaidHelper(paid);
+        Intent top = buyFromLockedRow(paid);
         assertEquals(MainActivity.class.getName(), top.getComponent().getClassName());
         assertTrue(DatabaseRepository.Instance().isPuarchaesd(ctx, Define.ITEM_CODE));
 
