@@ -1,6 +1,6 @@
 /*
  * Stand-in for the in-app billing purchase record: Play billing can't be had here. It holds the
- * item that the billing stand-in reports as bought.
+ * bought item; the billing stand-in, which always answers unpaid, makes none.
  */
 package com.bellevo.billing;
 
