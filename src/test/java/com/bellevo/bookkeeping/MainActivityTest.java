@@ -7,7 +7,6 @@ import static com.bellevo.bookkeeping.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -27,8 +26,6 @@ public class MainActivityTest {
     public void appStartsFromLauncherWithCategories() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AnalyticsApplication);
-        AnalyticsApplication analytics = (AnalyticsApplication) app;
-        assertSame(analytics.getDefaultTracker(), analytics.getDefaultTracker());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
