@@ -38,13 +38,13 @@ public class Calculator {
             _equalPressed = false;
         }
         if(key.equals(".")){
-            // A point on an empty display or over a result starts "0."; a second point is ignored,
-            // and any other point falls through and is appended.
+            // A point on an empty display or over a result starts "0."; a second point in a typed
+            // number is ignored, and any other point falls through and is appended.
             if(current.equals("")) {
                 isDisplayResult=false;
                 return "0.";
             }
-            if (current.contains(".")) return current;//小数点入力済み
+            if (current.contains(".") && !isDisplayResult) return current;//小数点入力済み
             if(isDisplayResult){
                 isDisplayResult=false;
                 return "0.";
@@ -78,7 +78,8 @@ public class Calculator {
                 key.equals("÷")||
                 key.equals("＝")) {
             if(key.equals("＝")) _equalPressed = true;
-            _calcHistoryExp = _calcHistoryExp + current;
+            // A result shown after an operator key is already in the history, so it is not added again.
+            if(!(isDisplayResult && endWithOperator(_calcHistoryExp))) _calcHistoryExp = _calcHistoryExp + current;
             // With nothing typed and no history, the operator key is ignored.
             if(_calcHistoryExp.length()==0)return current;
             // When the history already ends in an operator, the new key replaces it instead of

@@ -496,6 +496,8 @@ public class DatabaseRepository {
 				if (is_correct) mc.correctCount++;
 			}
 		}
+		db.close();
+		dbHelper.close();
 		return historyMap;
 	}
 	/** 問題ごとの正解率を設定します */
@@ -647,6 +649,7 @@ public class DatabaseRepository {
 				break;
 			}
 		}
+		db.close();
 
 		return count;
 	}
@@ -661,6 +664,8 @@ public class DatabaseRepository {
 		while (cursor.moveToNext()) {
 			count = cursor.getInt(0);
 		}
+		db.close();
+		dbHelper.close();
 		return count;
 
 	}
@@ -675,6 +680,8 @@ public class DatabaseRepository {
 		while (cursor.moveToNext()) {
 			hash.add(cursor.getInt(0));
 		}
+		db.close();
+		dbHelper.close();
 		return hash;
 
 	}

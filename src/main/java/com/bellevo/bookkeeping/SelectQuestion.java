@@ -156,6 +156,8 @@ public class SelectQuestion extends Activity {
 			public void onItemClick(  AdapterView<?> parent, View view, int position, long id ){
 				ListView listView = (ListView) parent;
 				QuestionListViewItem item = (QuestionListViewItem) listView.getItemAtPosition(position);
+				// The footer row holds no question.
+				if ( item == null ) return;
 
 				if ( isPurchased == true || item.isFree == true ) {
 					QuestionContext questionContext  = (QuestionContext)getIntent().getSerializableExtra("questionContext");

@@ -11,6 +11,7 @@ import com.bellevo.bookkeeping.entity.UserAnswer;
 import com.bellevo.bookkeeping.entity.UserAnswerItem;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -85,6 +86,8 @@ public class Teacher {
 		//ユーザの回答数、及び正解に含まれる回答数
 		int userAnswerCount = 0;
 		int userAnswerUniqueCount = 0;
+		// Each answer line can be matched by one user line only.
+		List<Answer> unmatchedAnswers = new ArrayList<Answer>(answers);
 		
 		for( UserAnswerItem userAnswerItem : userAnswer.items){
 			if ( userAnswerItem == null ) {
@@ -93,7 +96,7 @@ public class Teacher {
 			
 			userAnswerCount++;
 			
-			if ( containsSameAnswer(answers, userAnswerItem, question) == true ) {
+			if ( containsSameAnswer(unmatchedAnswers, userAnswerItem, question) == true ) {
 				userAnswerUniqueCount++;
 			}
 		}
@@ -144,6 +147,7 @@ public class Teacher {
 			}
 			
 			isMatch = true;
+			answers.remove(answer);
 			break;
 		}
 

@@ -40,6 +40,13 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aSecondOperatorKeyReplacesTheFirst() {
+        assertEquals("-3", keys("2", "－", "5", "＋", "－"));
+        assertEquals("2－5－", calc.getHistoryExp());
+        assertEquals("-4", keys("1", "＝"));
+    }
+
+    @Test
     public void percentAndClear() {
         assertEquals("20", keys("2", "0", "0", "×", "1", "0", "%"));
         assertEquals("12", keys("1", "2", "＋"));

@@ -117,6 +117,13 @@ public class SelectQuestionTest {
     }
 
     @Test
+    public void tappingTheFooterRowOpensNothing() {
+        SelectQuestion screen = open();
+        assertNull(tap(screen, 4));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void unpaidPurchaseLeavesTheRowLocked() {
         assertNull(buyFromLockedRow(open()));
         assertFalse(DatabaseRepository.Instance().isPuarchaesd(ctx, Define.ITEM_CODE));

@@ -79,6 +79,7 @@ public class TeacherTest {
         assertFalse(mark(q, loan, interest, item(Define.sideCredit, 2, "120000")).isMatch);
         assertFalse(mark(q, loan, interest, item(Define.sideDebit, 2, "123000")).isMatch);
         assertFalse(mark(q, loan, interest).isMatch);
+        assertFalse(mark(q, loan, loan, bank).isMatch);
         assertFalse(mark(q, loan, interest, bank, item(Define.sideCredit, 1, "0")).isMatch);
     }
 
