@@ -664,8 +664,6 @@ public class DatabaseRepository {
 		while (cursor.moveToNext()) {
 			count = cursor.getInt(0);
 		}
-		db.close();
-		dbHelper.close();
 		return count;
 
 	}
@@ -680,8 +678,6 @@ public class DatabaseRepository {
 		while (cursor.moveToNext()) {
 			hash.add(cursor.getInt(0));
 		}
-		db.close();
-		dbHelper.close();
 		return hash;
 
 	}
