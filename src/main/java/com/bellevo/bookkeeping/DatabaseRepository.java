@@ -266,7 +266,7 @@ public class DatabaseRepository {
 
 	private CategoryItem createAllCategory() {
 		CategoryItem categoryItem = new CategoryItem();
-		categoryItem.id = -1;
+		categoryItem.id = Define.categoryAll;
 		categoryItem.name = "全カテゴリー";
 		return categoryItem;
 	}
@@ -352,7 +352,7 @@ public class DatabaseRepository {
 			count = count + cursor.getInt(1);
 		}
 		// Key -1 holds the sum over all returned categories, e.g. 10 + 15 gives 25.
-		categoryCountMap.put(-1, count);
+		categoryCountMap.put(Define.categoryAll, count);
 
 		db.close();
 		return categoryCountMap;

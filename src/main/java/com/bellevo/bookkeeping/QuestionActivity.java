@@ -341,17 +341,17 @@ public class QuestionActivity extends AppCompatActivity {
         UserAnswer ua = new UserAnswer();
         ua.items = new ArrayList<>();
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_debit_01), findViewById(R.id.text_debit_01), "d"));
+                findViewById(R.id.spin_debit_01), findViewById(R.id.text_debit_01), Define.sideDebit));
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_debit_02), findViewById(R.id.text_debit_02), "d"));
+                findViewById(R.id.spin_debit_02), findViewById(R.id.text_debit_02), Define.sideDebit));
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_debit_03), findViewById(R.id.text_debit_03), "d"));
+                findViewById(R.id.spin_debit_03), findViewById(R.id.text_debit_03), Define.sideDebit));
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_credit_01), findViewById(R.id.text_credit_01), "c"));
+                findViewById(R.id.spin_credit_01), findViewById(R.id.text_credit_01), Define.sideCredit));
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_credit_02), findViewById(R.id.text_credit_02), "c"));
+                findViewById(R.id.spin_credit_02), findViewById(R.id.text_credit_02), Define.sideCredit));
         ua.items.add(CollectAnswerItem(
-                findViewById(R.id.spin_credit_03), findViewById(R.id.text_credit_03), "c"));
+                findViewById(R.id.spin_credit_03), findViewById(R.id.text_credit_03), Define.sideCredit));
         return ua;
     }
 

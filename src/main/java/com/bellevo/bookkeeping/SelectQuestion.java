@@ -161,7 +161,7 @@ public class SelectQuestion extends Activity {
 
 				if ( isPurchased == true || item.isFree == true ) {
 					QuestionContext questionContext  = (QuestionContext)getIntent().getSerializableExtra("questionContext");
-					questionContext.questionType = "select";
+					questionContext.questionType = Define.questionTypeSelect;
 					questionContext.questionId = item.questionId;
 					Intent intent = new Intent(SelectQuestion.this, QuestionActivity.class);
 					intent.putExtra("questionContext", questionContext);

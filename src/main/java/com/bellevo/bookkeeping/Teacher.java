@@ -24,9 +24,9 @@ public class Teacher {
 	public List<Question> createQuestions(Context context, int categoryId, String questionType, Integer questionId, Integer questionSize, List<Integer> notInt) throws IOException {
 		
 		List<Question> result;
-		boolean isRandom = questionType.equals("random");
+		boolean isRandom = questionType.equals(Define.questionTypeRandom);
 		
-		if ( questionId == null && questionType.equals("incorrect") ) {
+		if ( questionId == null && questionType.equals(Define.questionTypeIncorrect) ) {
 			result = DatabaseRepository.Instance().getDoNotWellQuestion(context, categoryId, questionSize, notInt);
 		}
 		else {
