@@ -507,7 +507,7 @@ public class DatabaseRepository {
 			if (questionMap.containsKey(question.id)){
 				// Scaled to a percentage and truncated toward zero, e.g. 0.666 becomes 66.
 				// Questions with no history keep their current value.
-				question.correctRate = new Double(questionMap.get(question.id).getRate() * 100).intValue();
+				question.correctRate = (int) (questionMap.get(question.id).getRate() * 100);
 				}
 		}
 	}
@@ -544,7 +544,7 @@ public class DatabaseRepository {
 			if (mcList.get(i).questionCount == 0){
 				question.correctRate = null;
 			} else{
-				question.correctRate = new Double(mcList.get(i).getRate() * 100).intValue();
+				question.correctRate = (int) (mcList.get(i).getRate() * 100);
 			}
 			// 問題の詳細の取得
 			question.items =  getQuestionItemsByQuestionId(context, question.id);

@@ -87,9 +87,6 @@ public class QuestionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (_context.questionId != null) {
-            String ansstr = _context.questionId.toString();
-        }
         if (_context.questionId == null) {
             _context.questionId = questions.get(0).id;
         }
