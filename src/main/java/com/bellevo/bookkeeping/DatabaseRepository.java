@@ -530,13 +530,13 @@ public class DatabaseRepository {
 		List<MatchCount> mcList = new ArrayList<MatchCount>(questionMap.values());
 		// The ranking order comes entirely from MatchCountComparator.
 		Collections.sort(mcList, new MatchCountComparator());
-		Map<Integer, Question> d = new HashMap<Integer, Question>();
+		Map<Integer, Question> questionsById = new HashMap<Integer, Question>();
 		for (Question question : questions)
-			d.put(question.id, question);
+			questionsById.put(question.id, question);
 		Log.i("---------start",2+"");
 		List<Question> wrongQuestions = new ArrayList<Question>();
 		for (int i = 0; i < mcList.size(); i++) {
-			Question question = d.get(mcList.get(i).questionId);
+			Question question = questionsById.get(mcList.get(i).questionId);
 			// History for questions not in the list (locked, excluded or in another category) is
 			// skipped here.
 			if (question == null) continue;

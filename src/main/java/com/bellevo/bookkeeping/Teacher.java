@@ -21,16 +21,16 @@ import jp.hishidama.eval.Rule;
 
 public class Teacher {
 	
-	public List<Question> createQuestions(Context context, int categoryId, String questionType, Integer questionId, Integer questionSize, List<Integer> notInt) throws IOException {
+	public List<Question> createQuestions(Context context, int categoryId, String questionType, Integer questionId, Integer questionSize, List<Integer> notInIds) throws IOException {
 		
 		List<Question> result;
 		boolean isRandom = questionType.equals(Define.questionTypeRandom);
 		
 		if ( questionId == null && questionType.equals(Define.questionTypeIncorrect) ) {
-			result = DatabaseRepository.Instance().getDoNotWellQuestion(context, categoryId, questionSize, notInt);
+			result = DatabaseRepository.Instance().getDoNotWellQuestion(context, categoryId, questionSize, notInIds);
 		}
 		else {
-			result = DatabaseRepository.Instance().getQuestionsByCategoryId(context, categoryId, isRandom, questionId, questionSize, notInt, true);
+			result = DatabaseRepository.Instance().getQuestionsByCategoryId(context, categoryId, isRandom, questionId, questionSize, notInIds, true);
 			DatabaseRepository.Instance().setCorrectRate(context, result, categoryId);
 		}
 	
